@@ -1,0 +1,76 @@
+package com.google.android.gms.b;
+
+import java.util.AbstractSet;
+import java.util.Collection;
+import java.util.Iterator;
+
+public class id extends AbstractSet {
+    
+        private final android.support.v4.g.a a;
+    
+        public id() {
+                a = new android.support.v4.g.a();
+        }
+    
+        public id(int capacity) {
+                a = new android.support.v4.g.a(capacity);
+        }
+    
+        public id(Collection c) {
+                this(c.size());
+            addAll(c);
+        }
+    
+        public boolean a(id set) {
+                final int sizeBeforeAdd = size();
+                a.a(set.a);
+                return size() > sizeBeforeAdd;
+        }
+    
+        @SuppressWarnings("unchecked")
+        @Override
+        public boolean add(Object object) {
+                if (a.containsKey(object)) {
+                        return false;
+                }
+                a.put(object, object);
+                return true;
+        }
+    
+    
+        @Override
+        @SuppressWarnings("unchecked")
+        public boolean addAll(Collection c) {
+                return c instanceof id ? a((id) c) : super.addAll(c);
+        }
+    
+        @Override
+        public void clear() {
+            a.clear();
+        }
+    
+        @Override
+        public boolean contains(Object object) {
+            return a.containsKey(object);
+        }
+    
+        @Override
+        public Iterator iterator() {
+            return a.keySet().iterator();
+        }
+    
+        @SuppressWarnings("unchecked")
+        @Override
+        public boolean remove(Object object) {
+                if (!a.containsKey(object)) {
+                        return false;
+                }
+                a.remove(object);
+                return true;
+        }
+    
+        @Override
+        public int size() {
+            return a.size();
+        }
+}

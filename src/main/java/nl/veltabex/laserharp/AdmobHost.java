@@ -1,0 +1,7 @@
+package nl.veltabex.laserharp;
+
+/**
+ * Interface to be implemented by fragment owners (e.g. activities)
+ */
+public interface AdmobHost {
+}

@@ -1,0 +1,6 @@
+package nl.veltabex.touch;
+
+enum GestureMode {
+    DRAG,
+    SCALE
+}
