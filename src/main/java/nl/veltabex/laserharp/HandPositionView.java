@@ -192,7 +192,7 @@ public class HandPositionView extends View implements TouchView {
 	/**
 	 * Sets the hand scanner, the note layout and the view that shows the scan rate.
 	 */
-	public void setup(HandScanner scanner, NoteLayout notes, TextView counter) {
+	public void drawHarp(HandScanner scanner, NoteLayout notes, TextView counter) {
 		sensorGrid = notes;
 		harp = scanner;
 		scansCounter = counter;
@@ -278,6 +278,18 @@ public class HandPositionView extends View implements TouchView {
 	}
 
 	@Override
+	public void onScaleStart() {
+	}
+
+	@Override
+	public void onDragStart(float x, float y) {
+	}
+
+	@Override
+	public void onDragEnd(float x, float y) {
+	}
+
+	@Override
 	public void getTouchBounds(Rect rect) {
 		rect.left = 0;
 		rect.right = getWidth();
@@ -304,7 +316,7 @@ public class HandPositionView extends View implements TouchView {
 	@Override
 	public void onDrag(float xOld, float yOld, float xNew, float yNew) {
 		if (touchedPoint != null) {
-			int index = touchedPoint.index;
+			int index = touchedPoint.type;
 			// Converts pixels to percent of the view size.
 			float px = xNew / (((float) getWidth()) / 100.0f);
 			float py = yNew / (((float) getHeight()) / 100.0f);

@@ -28,7 +28,7 @@ public class MainActivity extends android.support.v4.app.p {
 	private CameraPreview cameraPreview;
 	private FrameListener frameListener;
 
-	private void showMessage(boolean visible, String message) {
+	void showMessage(boolean visible, String message) {
 		runOnUiThread(new MessageRunnable(this, visible, message));
 	}
 

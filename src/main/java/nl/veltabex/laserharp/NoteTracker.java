@@ -87,12 +87,12 @@ public class NoteTracker implements HandListener {
 				if (smartStrikeEnabled && target == lastTarget) {
 					float dx = hand.getCenter() - lastX;
 					if (Math.abs(dx) > target.getWidth() / 3) {
-						if (dx < 0 && target.index > 0) {
+						if (dx < 0 && target.type > 0) {
 							Log.w("LASERHARP", "Smart strike to left");
-							target = notes.getNote(target.index - 1);
-						} else if (dx > 0 && target.index < 8) {
+							target = notes.getNote(target.type - 1);
+						} else if (dx > 0 && target.type < 8) {
 							Log.w("LASERHARP", "Smart strike to right");
-							target = notes.getNote(target.index + 1);
+							target = notes.getNote(target.type + 1);
 						}
 
 						smartStriking = true;

@@ -39,7 +39,7 @@ class Strike {
 				x = note.getCenter();
 
 				// The previous sound starts fading and the new one plays at once.
-				FadingSound sound = new FadingSound(player, player.soundIds[target.index]);
+				FadingSound sound = new FadingSound(player, player.soundIds[target.type]);
 				player.fadingSounds.add(sound);
 				fade = sound;
 

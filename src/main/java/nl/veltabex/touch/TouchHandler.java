@@ -87,7 +87,7 @@ class TouchHandler implements Comparable {
 
         if (primaryPointer == null && mode == GestureMode.DRAG) {
             primaryPointer = p;
-            view.onTouchDown(clampX(p.x), clampY(p.y));
+            view.onPress(clampX(p.x), clampY(p.y));
         }
         else {
             if (secondaryPointer == null) {
@@ -103,7 +103,7 @@ class TouchHandler implements Comparable {
 
     protected boolean hitTest(float x, float y)
     {
-        view.getBounds(bounds);
+        view.getTouchBounds(bounds);
 
         if ((bounds.width() > 0 && bounds.height() > 0) || bounds.isEmpty()) {
             return bounds.contains((int)x, (int)y);
@@ -136,7 +136,7 @@ class TouchHandler implements Comparable {
             }
 
             // emit terminate position
-            view.onTouchUp(clampX(p.x + p.dx), clampY(p.y + p.dy));
+            view.onRelease(clampX(p.x + p.dx), clampY(p.y + p.dy));
 
             primaryPointer = null;
         }

@@ -1,0 +1,42 @@
+package nl.veltabex.laserharp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.ImageFormat;
+import android.widget.FrameLayout;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import nl.veltabex.laserharp.release.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@After
+	public void clearCameras() {
+		ShadowCamera.clearCameraInfo();
+	}
+
+	@Test
+	public void startAddsPreviewInNv21AndLoadsTheNineSounds() {
+		MainActivity activity = CameraHost.start();
+
+		FrameLayout preview = (FrameLayout) activity.findViewById(R.id.camera_preview);
+		assertTrue(preview.getChildAt(0) instanceof CameraPreview);
+		assertEquals(ImageFormat.NV21, CameraHost.camera(activity).getParameters().getPreviewFormat());
+		Set ids = new HashSet();
+		for (int id : activity.noteTracker.soundIds) {
+			assertTrue(id > 0);
+			ids.add(id);
+		}
+		assertEquals(9, ids.size());
+	}
+}
