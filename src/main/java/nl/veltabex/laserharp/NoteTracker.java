@@ -30,17 +30,6 @@ public class NoteTracker implements HandListener {
 
 	public NoteTracker(Context context) {
 		ensureAudio();
-
-		// The order is reversed: note 8 plays harp1 and note 0 plays harp9.
-		soundIds[8] = audio.loadSound("raw/harp1.wav", 0);
-		soundIds[7] = audio.loadSound("raw/harp2.wav", 0);
-		soundIds[6] = audio.loadSound("raw/harp3.wav", 0);
-		soundIds[5] = audio.loadSound("raw/harp4.wav", 0);
-		soundIds[4] = audio.loadSound("raw/harp5.wav", 0);
-		soundIds[3] = audio.loadSound("raw/harp6.wav", 0);
-		soundIds[2] = audio.loadSound("raw/harp7.wav", 0);
-		soundIds[1] = audio.loadSound("raw/harp8.wav", 0);
-		soundIds[0] = audio.loadSound("raw/harp9.wav", 0);
 	}
 
 	/**
@@ -58,11 +47,24 @@ public class NoteTracker implements HandListener {
 	}
 
 	/**
-	 * Does nothing while a player exists. A new nine-stream player is created after releaseAudio.
+	 * Does nothing while a player exists. A new nine-stream player is created after releaseAudio,
+	 * and the nine sounds are loaded into it.
 	 */
 	public void ensureAudio() {
-		if (audio == null)
+		if (audio == null) {
 			audio = new SoundPoolPlayer(9);
+
+			// The order is reversed: note 8 plays harp1 and note 0 plays harp9.
+			soundIds[8] = audio.loadSound("raw/harp1.wav", 0);
+			soundIds[7] = audio.loadSound("raw/harp2.wav", 0);
+			soundIds[6] = audio.loadSound("raw/harp3.wav", 0);
+			soundIds[5] = audio.loadSound("raw/harp4.wav", 0);
+			soundIds[4] = audio.loadSound("raw/harp5.wav", 0);
+			soundIds[3] = audio.loadSound("raw/harp6.wav", 0);
+			soundIds[2] = audio.loadSound("raw/harp7.wav", 0);
+			soundIds[1] = audio.loadSound("raw/harp8.wav", 0);
+			soundIds[0] = audio.loadSound("raw/harp9.wav", 0);
+		}
 	}
 
 	@Override

@@ -9,10 +9,12 @@ import android.widget.FrameLayout;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import nl.veltabex.laserharp.handtracking.CurveMapper;
 import nl.veltabex.laserharp.release.R;
 
 /**
@@ -24,12 +26,22 @@ final class CameraHost {
 	static final int HEIGHT = 480;
 
 	static MainActivity start() {
+		return launch().get();
+	}
+
+	static ActivityController<MainActivity> launch() {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, info);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		createSurface(activity);
-		return activity;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		createSurface(controller.get());
+		return controller;
+	}
+
+	/** The app goes to the background and comes back: a new camera and a new preview surface. */
+	static void restart(ActivityController<MainActivity> controller) {
+		controller.pause().stop().restart().resume();
+		createSurface(controller.get());
 	}
 
 	/** Robolectric never creates the preview surface by itself. */
@@ -54,5 +66,35 @@ final class CameraHost {
 
 	static void feed(MainActivity activity, byte[] frame) {
 		shadowOf(camera(activity)).invokePreviewCallback(frame);
+	}
+
+	/** The baseline frame and the three calibration frames that every scan line takes first. */
+	static void calibrate(MainActivity activity) {
+		for (int i = 0; i < 4; i++)
+			feed(activity, frame(100));
+	}
+
+	/**
+	 * A grey frame with something bright over [from, to] on the curve, as the scanner reports
+	 * it, at the given scan line depths. The scan reports its 500 samples from the curve's far
+	 * end, so sample i is reported at (499 - i) steps.
+	 */
+	static byte[] band(float from, float to, float... depths) {
+		byte[] frame = frame(100);
+		CurveMapper projection = MainActivity.harpState.getProjection();
+		projection.setSize(WIDTH, HEIGHT);
+		float step = projection.getCurveLength() / 500;
+		for (int i = 0; i < 500; i++) {
+			float reported = (499 - i) * step;
+			if (reported >= from && reported <= to)
+				for (float z : depths)
+					frame[(int) projection.getY(i * step, z) * WIDTH + (int) projection.getX(i * step, z)] = (byte) 250;
+		}
+		return frame;
+	}
+
+	/** Both scan lines' depths in the shared config: 3/4 of the scan height, and 0. */
+	static float[] scanDepths() {
+		return new float[] { MainActivity.harpState.getScanHeight() / 4.0f * 3, 0 };
 	}
 }
