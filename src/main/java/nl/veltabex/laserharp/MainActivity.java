@@ -119,6 +119,8 @@ public class MainActivity extends android.support.v4.app.p {
 
 		// Paired with the call using false in onStop.
 		harpState.getNoteLayout().syncPositions(this.getApplicationContext(), true);
+		// The spans follow the loaded positions.
+		harpState.getNoteLayout().computeOffsets();
 
 		// Create an instance of Camera
 		camera = openFrontCamera();

@@ -9,21 +9,11 @@ import android.widget.FrameLayout;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 
 import nl.veltabex.laserharp.release.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	@After
-	public void clearCameras() {
-		ShadowCamera.clearCameraInfo();
-	}
+public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void startAddsPreviewInNv21AndLoadsTheNineSounds() {

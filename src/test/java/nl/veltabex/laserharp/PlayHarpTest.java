@@ -10,39 +10,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import nl.veltabex.laserharp.release.R;
 import nl.veltabex.sound.SoundEngine;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayHarpTest {
+public class PlayHarpTest extends AppTestBase {
 	/** Note 0 plays harp9 ... note 8 plays harp1. */
 	static final int[] RAW = { R.raw.harp9, R.raw.harp8, R.raw.harp7, R.raw.harp6, R.raw.harp5,
 			R.raw.harp4, R.raw.harp3, R.raw.harp2, R.raw.harp1 };
-
-	@Before
-	public void defaultConfig() {
-		MainActivity.harpState.changeListener = null;
-		MainActivity.harpState.reset();
-	}
-
-	@After
-	public void clearCameras() {
-		ShadowCamera.clearCameraInfo();
-	}
-
-	static Note note(int i) {
-		return MainActivity.harpState.getNoteLayout().getNote(i);
-	}
 
 	/** The app reads the wall clock. */
 	static void later(int ms) {
