@@ -2,7 +2,6 @@ package nl.veltabex.laserharp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,18 +14,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import nl.veltabex.laserharp.release.R;
 
 public class ButtonsTest extends AppTestBase {
-
-	static List baselines(MainActivity activity) {
-		List baselines = new ArrayList();
-		for (Object line : activity.harp.getScanLines())
-			baselines.add(ReflectionHelpers.getField(line, "baseline"));
-		return baselines;
-	}
 
 	/** What the message line shows, from the first message on, each change once, for ms. */
 	static List watchMessages(MainActivity activity, int ms) {
@@ -49,7 +40,7 @@ public class ButtonsTest extends AppTestBase {
 		activity.findViewById(R.id.button_calibrate).performClick();
 		assertEquals(Arrays.asList(stayClear + " 5", "hidden", stayClear + " 4", "hidden", stayClear + " 3",
 				"hidden", stayClear + " 2", "hidden", stayClear + " 1", "hidden"), watchMessages(activity, 5600));
-		assertEquals(Arrays.asList(null, null), baselines(activity));
+		assertEquals(Arrays.asList(null, null), CameraHost.baselines(activity));
 	}
 
 	@Test
@@ -62,7 +53,7 @@ public class ButtonsTest extends AppTestBase {
 		controller.pause().stop();
 		String stayClear = activity.getString(R.string.message_stay_clear_of_camera);
 		assertEquals(Arrays.asList(stayClear + " 5"), watchMessages(activity, 1200));
-		for (Object baseline : baselines(activity))
+		for (Object baseline : CameraHost.baselines(activity))
 			assertNotNull(baseline);
 	}
 
@@ -90,6 +81,6 @@ public class ButtonsTest extends AppTestBase {
 			assertEquals(defaults.getNote(i).getY(), note(i).getY(), 0);
 		}
 		assertEquals(1, changes[0]);
-		assertEquals(Arrays.asList(null, null), baselines(activity));
+		assertEquals(Arrays.asList(null, null), CameraHost.baselines(activity));
 	}
 }

@@ -6,7 +6,9 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +57,14 @@ final class CameraHost {
 
 	static Camera camera(MainActivity activity) {
 		return (Camera) ReflectionHelpers.getField(activity, "camera");
+	}
+
+	/** Each scan line's baseline; null until the line takes its next frame as one. */
+	static List baselines(MainActivity activity) {
+		List baselines = new ArrayList();
+		for (Object line : activity.harp.getScanLines())
+			baselines.add(ReflectionHelpers.getField(line, "baseline"));
+		return baselines;
 	}
 
 	static byte[] frame(int luma) {

@@ -2,7 +2,6 @@ package nl.veltabex.laserharp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,10 +11,11 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import nl.veltabex.laserharp.handtracking.CurveMapper;
 import nl.veltabex.laserharp.handtracking.HandPosition;
@@ -109,8 +109,7 @@ public class HandOverlayTest extends AppTestBase {
 		assertEquals(60, note(7).getY(), 0.01);
 		assertNotEquals(width, note(1).getWidth(), 0.01);
 		assertEquals(note(1).right, note(2).left, 0);
-		for (Object line : activity.harp.getScanLines())
-			assertNull(ReflectionHelpers.getField(line, "baseline"));
+		assertEquals(Arrays.asList(null, null), CameraHost.baselines(activity));
 	}
 
 	@Test
