@@ -84,12 +84,17 @@ final class CameraHost {
 			feed(activity, frame(100));
 	}
 
+	/** Something's colour in NV21: its luma, then the V and U of its chroma pair. */
+	static final int[] BRIGHT = { 250, 128, 128 };
+	/** Another colour than the grey frame's, at the same luma. */
+	static final int[] COLOURED = { 100, 230, 70 };
+
 	/**
-	 * A grey frame with something bright over [from, to] on the curve, as the scanner reports
-	 * it, at the given scan line depths. The scan reports its 500 samples from the curve's far
-	 * end, so sample i is reported at (499 - i) steps.
+	 * A grey frame with something of the given colour over [from, to] on the curve, as the
+	 * scanner reports it, at the given scan line depths. The scan reports its 500 samples from
+	 * the curve's far end, so sample i is reported at (499 - i) steps.
 	 */
-	static byte[] band(float from, float to, float... depths) {
+	static byte[] band(int[] colour, float from, float to, float... depths) {
 		byte[] frame = frame(100);
 		CurveMapper projection = MainActivity.harpState.getProjection();
 		projection.setSize(WIDTH, HEIGHT);
@@ -97,8 +102,15 @@ final class CameraHost {
 		for (int i = 0; i < 500; i++) {
 			float reported = (499 - i) * step;
 			if (reported >= from && reported <= to)
-				for (float z : depths)
-					frame[(int) projection.getY(i * step, z) * WIDTH + (int) projection.getX(i * step, z)] = (byte) 250;
+				for (float z : depths) {
+					int x = (int) projection.getX(i * step, z);
+					int y = (int) projection.getY(i * step, z);
+					frame[y * WIDTH + x] = (byte) colour[0];
+					// One V,U pair for each 2x2 block of pixels, in rows of WIDTH bytes after the Y plane.
+					int chroma = WIDTH * HEIGHT + (y >> 1) * WIDTH + (x & ~1);
+					frame[chroma] = (byte) colour[1];
+					frame[chroma + 1] = (byte) colour[2];
+				}
 		}
 		return frame;
 	}

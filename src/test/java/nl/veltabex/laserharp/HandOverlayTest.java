@@ -68,7 +68,7 @@ public class HandOverlayTest extends AppTestBase {
 		MainActivity activity = PlayHarpTest.calibrated(CameraHost.start());
 		float from = note(3).getCenter() + 1;
 		float to = note(4).getCenter() - 1;
-		CameraHost.feed(activity, CameraHost.band(from, to, CameraHost.scanDepths()));
+		CameraHost.feed(activity, CameraHost.band(CameraHost.BRIGHT, from, to, CameraHost.scanDepths()));
 
 		HandPositionView view = handView(activity);
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -51,23 +51,31 @@ public class PlayHarpTest extends AppTestBase {
 	}
 
 	/** Something over [from, to] in two frames 60 ms apart: a strike needs its note for 50 ms. */
-	static void hold(MainActivity activity, float from, float to, float... depths) {
-		CameraHost.feed(activity, CameraHost.band(from, to, depths));
+	static void hold(MainActivity activity, int[] colour, float from, float to, float... depths) {
+		CameraHost.feed(activity, CameraHost.band(colour, from, to, depths));
 		later(60);
-		CameraHost.feed(activity, CameraHost.band(from, to, depths));
+		CameraHost.feed(activity, CameraHost.band(colour, from, to, depths));
 	}
 
-	static void holdOverNote(MainActivity activity, int i) {
+	static void holdOverNote(MainActivity activity, int[] colour, int i) {
 		float margin = note(i).getWidth() / 10;
-		hold(activity, note(i).left + margin, note(i).right - margin, CameraHost.scanDepths());
+		hold(activity, colour, note(i).left + margin, note(i).right - margin, CameraHost.scanDepths());
 	}
 
 	@Test
 	public void handOverANotePlaysThatNote() {
 		MainActivity activity = calibrated(CameraHost.start());
 
-		holdOverNote(activity, 3);
+		holdOverNote(activity, CameraHost.BRIGHT, 3);
 		assertEquals(Arrays.asList(3), played(activity));
+	}
+
+	@Test
+	public void aHandThatDiffersOnlyInColourPlaysItsNote() {
+		MainActivity activity = calibrated(CameraHost.start());
+
+		holdOverNote(activity, CameraHost.COLOURED, 4);
+		assertEquals(Arrays.asList(4), played(activity));
 	}
 
 	@Test
@@ -76,7 +84,7 @@ public class PlayHarpTest extends AppTestBase {
 		CameraHost.restart(controller);
 		MainActivity activity = calibrated(controller.get());
 
-		holdOverNote(activity, 6);
+		holdOverNote(activity, CameraHost.BRIGHT, 6);
 		assertEquals(Arrays.asList(6), played(activity));
 	}
 
@@ -85,7 +93,7 @@ public class PlayHarpTest extends AppTestBase {
 		MainActivity activity = calibrated(CameraHost.start());
 
 		// From note 2's centre to note 6's: note 4 under its centre takes 26% of it.
-		hold(activity, note(2).getCenter(), note(6).getCenter(), CameraHost.scanDepths());
+		hold(activity, CameraHost.BRIGHT, note(2).getCenter(), note(6).getCenter(), CameraHost.scanDepths());
 		assertEquals(Arrays.asList(), played(activity));
 	}
 
@@ -93,7 +101,7 @@ public class PlayHarpTest extends AppTestBase {
 	public void somethingOnOneScanLineOnlyPlaysNothing() {
 		MainActivity activity = calibrated(CameraHost.start());
 
-		hold(activity, note(4).left + 2, note(4).right - 2, 0);
+		hold(activity, CameraHost.BRIGHT, note(4).left + 2, note(4).right - 2, 0);
 		assertEquals(Arrays.asList(), played(activity));
 	}
 
@@ -125,7 +133,7 @@ public class PlayHarpTest extends AppTestBase {
 			}
 		};
 		CameraHost.calibrate(activity);
-		holdOverNote(activity, 1);
+		holdOverNote(activity, CameraHost.BRIGHT, 1);
 		assertEquals(Arrays.asList(1f), volumes);
 
 		// A track is dropped after 50 ms without a match; the fade then runs for 500 ms.

@@ -110,7 +110,7 @@ public class ScanLine
             hit[ i ] = x != -1 || y != -1;
 
             // chroma data follows the Y plane; every other row shares one chroma row
-            int yOffset =  framePixels + ( y >> 1 ) * height;
+            int yOffset =  framePixels + ( y >> 1 ) * width + x;
 
             // cu and cv stay zero for odd columns, so those samples carry luma only.
             int cu = 0;
