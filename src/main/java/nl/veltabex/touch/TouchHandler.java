@@ -32,8 +32,8 @@ class TouchHandler implements Comparable {
         if (limit < 0) {
             limit = 0.0f;
         }
-        else if (limit > bounds.right) {
-            limit = bounds.right;
+        else if (limit > bounds.width()) {
+            limit = bounds.width();
         }
 
         return limit;
@@ -45,8 +45,8 @@ class TouchHandler implements Comparable {
         if (limit < 0) {
             limit = 0.0f;
         }
-        else if (limit > bounds.bottom) {
-            limit = bounds.bottom;
+        else if (limit > bounds.height()) {
+            limit = bounds.height();
         }
 
         return limit;
@@ -144,7 +144,10 @@ class TouchHandler implements Comparable {
             secondaryPointer = null;
         }
 
-        mode = GestureMode.DRAG;
+        // A third finger leaves the scale of the other two alone.
+        if (primaryPointer == null || secondaryPointer == null) {
+            mode = GestureMode.DRAG;
+        }
     }
 
     protected void onPointerMove(Pointer p)

@@ -22,6 +22,8 @@ public class TouchLibraryTest {
 	final List calls = new ArrayList();
 	View view;
 	TouchDispatcher dispatcher;
+	/** The height of every finger in the next touch. */
+	float y = 50;
 
 	/** A target over the view's left half, that writes down each call with its name. */
 	class Target implements TouchView {
@@ -94,7 +96,7 @@ public class TouchLibraryTest {
 			properties[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xs[i];
-			coords[i].y = 50;
+			coords[i].y = y;
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
@@ -119,6 +121,25 @@ public class TouchLibraryTest {
 		// Each finger of a move is handled in turn: the span 40 is 1.0 of the first, 80 is 0.5.
 		touch(MotionEvent.ACTION_MOVE, 10, 90);
 		assertEquals(Arrays.asList("high press 10", "high scale start", "high scale 1.0", "high scale 0.5"), calls);
+	}
+
+	@Test
+	public void aTargetAwayFromTheCornerGetsPointsWithinItsOwnSize() {
+		dispatcher.addTarget(new Target("inner") {
+			public void getTouchBounds(Rect rect) {
+				rect.set(100, 40, 150, 60);
+			}
+
+			public void onRelease(float x, float y) {
+				calls.add(name + " release " + (int) x + "," + (int) y);
+			}
+		}, 9);
+		touch(MotionEvent.ACTION_DOWN, 120);
+		// Dragged past the right and the bottom edge: clamped to its width 50 and height 20.
+		y = 300;
+		touch(MotionEvent.ACTION_MOVE, 400);
+		touch(MotionEvent.ACTION_UP, 400);
+		assertEquals("inner release 50,20", calls.get(calls.size() - 1));
 	}
 
 	@Test
