@@ -47,7 +47,11 @@ public class MainActivity extends android.support.v4.app.p {
 			Camera.getCameraInfo(i, ci);
 			if (ci.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				try {
-					c = Camera.open(i);
+					Camera next = Camera.open(i);
+					// The camera opened before is let go, so only the one returned stays held.
+					if (c != null)
+						c.release();
+					c = next;
 				} catch (RuntimeException ex) {
 					Log.e("CAMTEST", "Camera failed to open: " + ex.getLocalizedMessage());
 				}
@@ -126,14 +130,16 @@ public class MainActivity extends android.support.v4.app.p {
 		camera = openFrontCamera();
 
 		// NV21 is set before the preview view exists, so every frame passed to the listener uses
-		// this format.
-		Camera.Parameters params = camera.getParameters();
-		params.setPreviewFormat(ImageFormat.NV21);
-		camera.setParameters(params);
+		// this format. Without a front camera that opens there are no frames and no preview.
+		if (camera != null) {
+			Camera.Parameters params = camera.getParameters();
+			params.setPreviewFormat(ImageFormat.NV21);
+			camera.setParameters(params);
 		
-		Camera.Parameters cparams = camera.getParameters();
-		camera.setParameters(cparams);
-		camera.setParameters(cparams);
+			Camera.Parameters cparams = camera.getParameters();
+			camera.setParameters(cparams);
+			camera.setParameters(cparams);
+		}
 
 		// The scanner is configured again on every start, so it picks up changes made to the
 		// shared config.
@@ -143,9 +149,11 @@ public class MainActivity extends android.support.v4.app.p {
 		noteTracker.ensureAudio();
 
 		// Create the preview view and add it to the layout.
-		cameraPreview = new CameraPreview(this.getApplicationContext(), camera, frameListener);
-		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-		preview.addView(cameraPreview);
+		if (camera != null) {
+			cameraPreview = new CameraPreview(this.getApplicationContext(), camera, frameListener);
+			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+			preview.addView(cameraPreview);
+		}
 
 		// Set only once the preview has been added. Volatile so that other threads see the change.
 		running = true;
@@ -163,11 +171,13 @@ public class MainActivity extends android.support.v4.app.p {
 		// The preview is stopped and the callback cleared before release, so no frame arrives for
 		// a released camera. Opening in onStart and releasing here means the camera is held only
 		// while the activity is started.
-		camera.stopPreview();
-		camera.setPreviewCallback(null);
-		camera.release();
-		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-		preview.removeView(cameraPreview);
+		if (camera != null) {
+			camera.stopPreview();
+			camera.setPreviewCallback(null);
+			camera.release();
+			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+			preview.removeView(cameraPreview);
+		}
 
 		noteTracker.releaseAudio();
 		harpState.getNoteLayout().syncPositions(this.getApplicationContext(), false);

@@ -10,6 +10,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import nl.veltabex.laserharp.release.R;
 
@@ -28,5 +30,13 @@ public class MainActivityTest extends AppTestBase {
 			ids.add(id);
 		}
 		assertEquals(9, ids.size());
+	}
+
+	@Test
+	public void startsAndStopsWithoutAFrontCamera() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		FrameLayout preview = (FrameLayout) controller.get().findViewById(R.id.camera_preview);
+		assertEquals(0, preview.getChildCount());
+		controller.pause().stop();
 	}
 }
