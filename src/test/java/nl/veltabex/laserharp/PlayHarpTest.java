@@ -89,6 +89,20 @@ public class PlayHarpTest extends AppTestBase {
 	}
 
 	@Test
+	public void aHandMissedInSingleFramesKeepsItsStrike() {
+		MainActivity activity = calibrated(CameraHost.start());
+		holdOverNote(activity, CameraHost.BRIGHT, 5);
+		assertEquals(Arrays.asList(5), played(activity));
+
+		// Each miss is one frame; the second comes well after the hand was matched again.
+		for (int miss = 0; miss < 2; miss++) {
+			CameraHost.feed(activity, CameraHost.frame(100));
+			holdOverNote(activity, CameraHost.BRIGHT, 5);
+		}
+		assertEquals(Arrays.asList(), played(activity));
+	}
+
+	@Test
 	public void aHandPlaysOnlyANoteThatTakesMoreThan30PercentOfIt() {
 		MainActivity activity = calibrated(CameraHost.start());
 

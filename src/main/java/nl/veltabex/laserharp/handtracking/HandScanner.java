@@ -109,7 +109,7 @@ public class HandScanner
      */
     public void clearScanLines()
     {
-        // Only the baselines are dropped; the lines and their offsets stay.
+        // Only the baselines and their calibration are dropped; the lines and their offsets stay.
         for ( Object elem : scanLines )
         {
             ScanLine scanLine = (ScanLine) elem;

@@ -108,6 +108,12 @@ public class ScanLine
 
             // false only when the mapper returns (-1,-1) for this sample.
             hit[ i ] = x != -1 || y != -1;
+            // An off-curve sample reads no pixel; it stays black in every frame.
+            if ( !hit[ i ] )
+            {
+                dst[ dstOffset++ ] = 0xFF000000;
+                continue;
+            }
 
             // chroma data follows the Y plane; every other row shares one chroma row
             int yOffset =  framePixels + ( y >> 1 ) * width + x;
@@ -296,6 +302,9 @@ public class ScanLine
     public void reset()
     {
         baseline = null;
+        // The new baseline is calibrated anew.
+        calibrationFrames = 0;
+        threshold = new int[ 500 ];
     }
 
 
@@ -325,6 +334,7 @@ public class ScanLine
                     hpOld.setSpeed( hpNew.getCenter() - hpOld.getCenter() );
                     hpOld.setRange(hpNew.getLow(), hpNew.getHigh() );
                     hpOld.matched = true;
+                    hpOld.setFirstSeen( 0 );
                     // Removed detections do not become new tracks; j-- keeps the next detection
                     // from being skipped.
                     detected.remove( j );
@@ -340,8 +350,8 @@ public class ScanLine
             HandPosition hp = (HandPosition) tracked.get( i );
             if ( !hp.matched )
             {
-                // firstSeen records the first unmatched frame; a track unmatched for more than 50
-                // ms is removed.
+                // firstSeen records the first unmatched frame since the last match; a track
+                // unmatched for more than 50 ms is removed.
                 long firstSeen = hp.getFirstSeen();
                 if ( firstSeen == 0 )
                     hp.setFirstSeen( System.currentTimeMillis() );
