@@ -39,7 +39,8 @@ public class SoundPoolPlayer implements SoundEngine {
 
             // INFO: SoundPool loads sounds async and does not provide good way to check if loading is done
             // So assume loading is ready first call to soundPool.play succeeds
-            while (true) {
+            // A failed load (id 0) never plays, so it is not waited for.
+            while (soundId != 0) {
                 int streamId = soundPool.play(soundId, 0.0f, 0.0f, 0, 0, 1);
                 if (streamId != 0) {
                     soundPool.stop(streamId);
@@ -48,7 +49,10 @@ public class SoundPoolPlayer implements SoundEngine {
                 try {
                     Thread.sleep(15);
                 }
-                catch (InterruptedException e) { }
+                catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         } else {
             soundId = (Integer)soundIds.get(name);
