@@ -1,5 +1,6 @@
 package nl.veltabex.laserharp;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,16 +14,16 @@ import nl.veltabex.laserharp.release.R;
  * Fragment to housekeep Admob objects.
  *
  */
-public class AdmobFragment extends android.support.v4.app.m {
+public class AdmobFragment extends Fragment {
 	private ViewGroup adContainer;
-	private com.google.android.gms.ads.d adView;
+	private com.google.android.gms.ads.AdView adView;
 	private AdmobHost adHost;
 
 	private void resumeAds() {
 	}
 
 	/**
-	 * Removes the ad view from its container before calling a() on it, then clears the field so a
+	 * Removes the ad view from its container before destroying it, then clears the field so a
 	 * second call does nothing.
 	 */
 	private void destroyAds() {
@@ -32,20 +33,20 @@ public class AdmobFragment extends android.support.v4.app.m {
 			if (adContainer != null) {
 				adContainer.removeAllViews();
 			}
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_admob, container, false);
 		return view;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof AdmobHost) {
 			// adHost stays null when the context does not implement AdmobHost.
 			adHost = (AdmobHost) context;
@@ -53,35 +54,35 @@ public class AdmobFragment extends android.support.v4.app.m {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// The inflated root view is the ad container that destroyAds empties.
 		adContainer = (ViewGroup) view;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		if (b() != null) {
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (getActivity() != null) {
 		}
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		resumeAds();
 	}
 
 	@Override
-	public void k() {
+	public void onDestroy() {
 		// Ads are torn down before the superclass call runs.
 		destroyAds();
-		super.k();
+		super.onDestroy();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		// Drops the reference to the host context.
 		adHost = null;
 	}

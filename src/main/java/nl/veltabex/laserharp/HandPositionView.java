@@ -69,7 +69,7 @@ public class HandPositionView extends View implements TouchView {
 		linePaint.setColor(Color.BLACK);
 
 		if (!isInEditMode()) {
-			laserDot = android.support.v4.b.a.a(getContext(), R.drawable.laserdot);
+			laserDot = getContext().getDrawable(R.drawable.laserdot);
 		}
 
 		// Load attributes

@@ -1,5 +1,6 @@
 package nl.veltabex.laserharp;
 
+import android.app.Activity;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import nl.veltabex.laserharp.handtracking.HandScanner;
 import nl.veltabex.laserharp.release.R;
 import nl.veltabex.sound.AppContext;
 
-public class MainActivity extends android.support.v4.app.p {
+public class MainActivity extends Activity {
 	volatile Boolean running;
 	HandScanner harp;
 	NoteTracker noteTracker;

@@ -25,7 +25,7 @@ public class AdAreaTest extends AppTestBase {
 
 		// Nothing in the app makes an ad view: one is put in place as an ad library would.
 		container.addView(new View(controller.get()));
-		ReflectionHelpers.setField(fragment, "adView", new com.google.android.gms.ads.d());
+		ReflectionHelpers.setField(fragment, "adView", new com.google.android.gms.ads.AdView());
 		controller.pause().stop().destroy();
 		assertEquals(0, container.getChildCount());
 		assertNull(ReflectionHelpers.getField(fragment, "adView"));

@@ -1,19 +1,21 @@
 package com.google.android.gms.b;
 
+import android.util.ArrayMap;
+
 import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 
 public class id extends AbstractSet {
     
-        private final android.support.v4.g.a a;
+        private final ArrayMap a;
     
         public id() {
-                a = new android.support.v4.g.a();
+                a = new ArrayMap();
         }
     
         public id(int capacity) {
-                a = new android.support.v4.g.a(capacity);
+                a = new ArrayMap(capacity);
         }
     
         public id(Collection c) {
@@ -23,7 +25,7 @@ public class id extends AbstractSet {
     
         public boolean a(id set) {
                 final int sizeBeforeAdd = size();
-                a.a(set.a);
+                a.putAll(set.a);
                 return size() > sizeBeforeAdd;
         }
     

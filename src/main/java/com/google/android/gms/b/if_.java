@@ -1,5 +1,7 @@
 package com.google.android.gms.b;
 
+import android.util.ArrayMap;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -9,7 +11,7 @@ import java.util.Set;
 public final class if_ {
 
         public static Map a(Object k1, Object v1, Object k2, Object v2, Object k3, Object v3, Object k4, Object v4, Object k5, Object v5, Object k6, Object v6) {
-                Map map = new android.support.v4.g.a(6);
+                Map map = new ArrayMap(6);
                 map.put(k1, v1);
                 map.put(k2, v2);
                 map.put(k3, v3);
