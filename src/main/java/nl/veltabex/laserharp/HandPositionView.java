@@ -73,7 +73,7 @@ public class HandPositionView extends View implements TouchView {
 		}
 
 		// Load attributes
-		final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.HandPositionView, defStyle, 0);
+		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HandPositionView, defStyle, 0);
 		a.recycle();
 
 		handInput = new TouchDispatcher(getContext(), this);
