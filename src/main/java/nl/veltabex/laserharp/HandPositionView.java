@@ -34,9 +34,9 @@ public class HandPositionView extends View implements TouchView {
 
 	private HandScanner harp;
 	private Drawable laserDot;
-	private NoteLayout sensorGrid;
+	private NoteLayout noteLayout;
 	private Note touchedPoint;
-	private TouchRegistry handInput;
+	private TouchRegistry touchInput;
 	private int touchRadius;
 	Paint linePaint = new Paint();
 	private TextView scansCounter;
@@ -76,8 +76,8 @@ public class HandPositionView extends View implements TouchView {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HandPositionView, defStyle, 0);
 		a.recycle();
 
-		handInput = new TouchDispatcher(getContext(), this);
-		handInput.addTarget(this, 0);
+		touchInput = new TouchDispatcher(getContext(), this);
+		touchInput.addTarget(this, 0);
 	}
 
 	private void drawHarp(HandScanner scanner, Canvas canvas) {
@@ -104,7 +104,7 @@ public class HandPositionView extends View implements TouchView {
 
 				// draw line
 				for (int pointIdx = 0; pointIdx < 9; pointIdx++) {
-					Note zp = sensorGrid.getNote(pointIdx);
+					Note zp = noteLayout.getNote(pointIdx);
 					canvas.drawLine(zp.getX()*scw, zp.getY()*sch, zp.getNextX()*scw, zp.getNextY()*sch,
 							linePaint);
 					// The first note also gets a segment to its previous point, so the leftmost
@@ -166,7 +166,7 @@ public class HandPositionView extends View implements TouchView {
 	 * Returns null without a layout.
 	 */
 	private Note findTargetAt(float x, float y) {
-		if (sensorGrid != null) {
+		if (noteLayout != null) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			if (wm != null)
@@ -176,7 +176,7 @@ public class HandPositionView extends View implements TouchView {
 			touchRadius = (int) (metrics.densityDpi * 0.25f);
 			// A density of 320 dpi gives an 80 px radius.
 			for (int i = 0; i < 9; i++) {
-				Note p = sensorGrid.getNote(i);
+				Note p = noteLayout.getNote(i);
 				float px = (p.getX() * getWidth()) / 100.0f;
 				float py = (p.getY() * getHeight()) / 100.0f;
 				if ((x >= (px - touchRadius)) && (x <= (px + touchRadius)) && (y >= (py - touchRadius))
@@ -193,7 +193,7 @@ public class HandPositionView extends View implements TouchView {
 	 * Sets the hand scanner, the note layout and the view that shows the scan rate.
 	 */
 	public void drawHarp(HandScanner scanner, NoteLayout notes, TextView counter) {
-		sensorGrid = notes;
+		noteLayout = notes;
 		harp = scanner;
 		scansCounter = counter;
 		invalidate();
@@ -217,7 +217,7 @@ public class HandPositionView extends View implements TouchView {
 
 		List scanlines = harp.getScanLines();
 		for (int i = 0; i < 9; i++) {
-			Note note = sensorGrid.getNote(i);
+			Note note = noteLayout.getNote(i);
 
 			float py = (note.getY() * getHeight()) / 100.0f;
 			float px = (note.getX() * getWidth()) / 100.0f;
@@ -360,12 +360,12 @@ public class HandPositionView extends View implements TouchView {
 				// note 7 to x=80 at the same y.
 				int mi = 4 - index + 4;
 				float mx = (index >= 4) ? (50 - (px - 50)) : (50 - px + 50);
-				sensorGrid.getNote(mi).setPosition(mx, py);
+				noteLayout.getNote(mi).setPosition(mx, py);
 			}
 			
 			// Offsets are recomputed after both notes have moved. The scan lines are then cleared
 			// so that they are rebuilt from the new layout.
-			sensorGrid.computeOffsets();
+			noteLayout.computeOffsets();
 
 			// refresh lines
 			harp.clearScanLines();

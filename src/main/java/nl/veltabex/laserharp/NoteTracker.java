@@ -38,7 +38,7 @@ public class NoteTracker implements HandListener {
 	 */
 	private void removeStrike(HandPosition hand) {
 		for (int i = 0; i < strikes.size(); i++)
-			if (((Strike) strikes.get(i)).note == hand) {
+			if (((Strike) strikes.get(i)).hand == hand) {
 				if (((Strike) strikes.get(i)).fade != null)
 					((Strike) strikes.get(i)).fade.startFade();
 				strikes.remove(i);
@@ -76,7 +76,7 @@ public class NoteTracker implements HandListener {
 		for (int i = 0; i < strikes.size(); i++) {
 
 			Strike strike = (Strike) strikes.get(i);
-			HandPosition hand = strike.note;
+			HandPosition hand = strike.hand;
 			Note target = notes.findNoteAt(hand.getCenter());
 
 			// A hand over no note ends the whole pass, including the fade steps further down.

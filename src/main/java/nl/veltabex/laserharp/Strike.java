@@ -8,18 +8,18 @@ import nl.veltabex.laserharp.handtracking.HandPosition;
 class Strike {
 	final NoteTracker player;
 	Note target;
-	HandPosition note;
+	HandPosition hand;
 	Note candidate;
 	long candidateSince;
 	FadingSound fade;
 	float x;
 
-	public Strike(NoteTracker player, HandPosition note) {
+	public Strike(NoteTracker player, HandPosition hand) {
 		this.player = player;
 		target = null;
 		candidate = null;
 		candidateSince = System.currentTimeMillis();
-		this.note = note;
+		this.hand = hand;
 	}
 
 	final void updateTarget(Note newTarget, NoteLayout notes) {
@@ -36,7 +36,7 @@ class Strike {
 					fade.startFade();
 
 				target = newTarget;
-				x = note.getCenter();
+				x = hand.getCenter();
 
 				// The previous sound starts fading and the new one plays at once.
 				FadingSound sound = new FadingSound(player, player.soundIds[target.type]);
@@ -44,7 +44,7 @@ class Strike {
 				fade = sound;
 
 				// Recorded for the smart-strike check in NoteTracker.
-				player.lastX = note.getCenter();
+				player.lastX = hand.getCenter();
 				player.lastTarget = target;
 			}
 		}

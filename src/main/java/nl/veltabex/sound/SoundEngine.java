@@ -10,5 +10,5 @@ public interface SoundEngine {
 
     void stop(int streamID);
 
-    void setVolume(int index, float left, float right);
+    void setVolume(int streamID, float left, float right);
 }

@@ -72,7 +72,7 @@ public class SoundPoolPlayer implements SoundEngine {
     }
 
     @Override
-    public void setVolume(int index, float left, float right) {
-        soundPool.setVolume(index, left, right);
+    public void setVolume(int streamId, float left, float right) {
+        soundPool.setVolume(streamId, left, right);
     }
 }

@@ -39,7 +39,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Arrays.asList(15f, 0f), offsets);
 		HandPositionView preview = (HandPositionView) activity.findViewById(R.id.settingspreview);
 		assertSame(activity.harp, ReflectionHelpers.getField(preview, "harp"));
-		assertSame(MainActivity.harpState.getNoteLayout(), ReflectionHelpers.getField(preview, "sensorGrid"));
+		assertSame(MainActivity.harpState.getNoteLayout(), ReflectionHelpers.getField(preview, "noteLayout"));
 	}
 
 	@Test

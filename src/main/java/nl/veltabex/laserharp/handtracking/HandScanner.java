@@ -252,26 +252,24 @@ public class HandScanner
                 tracked.scale( (float)matchCount );
                 // find speed
                 projection.setSize( width, height );
-                // topOffset is line 0's offset, the line the bottom range comes from. bottomOffset
-                // is the last line's, matching the top range.
-                float topOffset = ((ScanLine)scanLines.get( 0 )).getOffset();
-                float bottomOffset = ((ScanLine)scanLines.get( scanLines.size() - 1 )).getOffset();
+                float bottomOffset = ((ScanLine)scanLines.get( 0 )).getOffset();
+                float topOffset = ((ScanLine)scanLines.get( scanLines.size() - 1 )).getOffset();
                 float start = tracked.getBottom().getLow();
                 float end = tracked.getTop().getLow();
-                float screenX0 = projection.getX( start, topOffset );
-                float screenY0 = projection.getY( start, topOffset );
-                float screenX1 = projection.getX( end, bottomOffset );
-                float screenY1 = projection.getY( end, bottomOffset );
+                float screenX0 = projection.getX( start, bottomOffset );
+                float screenY0 = projection.getY( start, bottomOffset );
+                float screenX1 = projection.getX( end, topOffset );
+                float screenY1 = projection.getY( end, topOffset );
                 // Screen angle of the hand's low edge between line 0 and the master line; angle2
                 // below does the same for the high edge.
                 float angle1 = (float) Math.atan2( screenY1 - screenY0, screenX1 - screenX0 );
 
                 start = tracked.getBottom().getHigh();
                 end = tracked.getTop().getHigh();
-                screenX0 = projection.getX( start, topOffset );
-                screenY0 = projection.getY( start, topOffset );
-                screenX1 = projection.getX( end, bottomOffset );
-                screenY1 = projection.getY( end, bottomOffset );
+                screenX0 = projection.getX( start, bottomOffset );
+                screenY0 = projection.getY( start, bottomOffset );
+                screenX1 = projection.getX( end, topOffset );
+                screenY1 = projection.getY( end, topOffset );
                 float angle2 = (float) Math.atan2( screenY1 - screenY0, screenX1 - screenX0 );
                 // 57.29578 is 180/pi. Each angle is shifted by 90 degrees and the halved sum is
                 // their mean. Example: both edges at -90 degrees give 0.

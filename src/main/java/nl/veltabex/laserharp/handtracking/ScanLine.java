@@ -116,7 +116,7 @@ public class ScanLine
             }
 
             // chroma data follows the Y plane; every other row shares one chroma row
-            int yOffset =  framePixels + ( y >> 1 ) * width + x;
+            int chromaOffset =  framePixels + ( y >> 1 ) * width + x;
 
             // cu and cv stay zero for odd columns, so those samples carry luma only.
             int cu = 0;
@@ -130,11 +130,11 @@ public class ScanLine
             // every other x pixel stores a u/v value...
             if ( ( x & 1 ) == 0 )     // even column
             {
-                if ( ( yOffset ) >= frame.length)
+                if ( ( chromaOffset ) >= frame.length)
                     throw new RuntimeException();
                 // Chroma pairs are read V first, then U.
-                cv = ( frame[ yOffset++ ] & 0xff ) - 128; // & 0xff avoids sign extension
-                cu = ( frame[ yOffset++ ] & 0xff ) - 128;
+                cv = ( frame[ chromaOffset++ ] & 0xff ) - 128; // & 0xff avoids sign extension
+                cu = ( frame[ chromaOffset++ ] & 0xff ) - 128;
             }
 
             // clip rgb values to [0-255]
