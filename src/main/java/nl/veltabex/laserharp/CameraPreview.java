@@ -35,7 +35,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * and antibanding are applied each time the preview starts.
 	 */
 	private void configureCamera() {
-		Camera.Parameters pp = camera.getParameters();
 		Camera.Parameters np = camera.getParameters();
 		np.setExposureCompensation(0);
 		camera.setParameters(np);

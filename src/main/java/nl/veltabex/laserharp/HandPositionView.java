@@ -153,7 +153,7 @@ public class HandPositionView extends View implements TouchView {
 				// velocity
 				float x = proj.getX(hp.getCenter(), 0.0f);
 				float y = proj.getY(hp.getCenter(), 0.0f);
-				p.setColor(0xFFFF0000);
+				p.setColor(Color.RED);
 				// Red line of ±40 along the hand's velocity, centred on depth 0.
 				canvas.drawLine(VectorMath.offsetX(x, hp.getVelocity(), -40), VectorMath.offsetY(y, hp.getVelocity(), -40),
 						VectorMath.offsetX(x, hp.getVelocity(), 40), VectorMath.offsetY(y, hp.getVelocity(), 40), p);

@@ -9,7 +9,6 @@ public class Note
     public Note( NoteLayout layout, float ix, float iy, int t )
     {
         this.layout = layout;
-        type = 0;
         x = ix;
         y = iy;
         type = t;

@@ -109,8 +109,6 @@ public class NoteTracker implements HandListener {
 				// gives 40. A new hit needs more than 30.
 				int o = (int) (hand.overlap(target.left, target.right) / (hand.getLength() / 100));
 				if (o > 30) {
-					float tw_2 = target.getWidth() / 2.0f;
-					Math.abs(hand.getSpeed());
 					strike.updateTarget(target, notes);
 				}
 			} else {

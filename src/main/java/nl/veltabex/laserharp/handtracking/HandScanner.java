@@ -211,17 +211,14 @@ public class HandScanner
                         // line is used.
                         if ( hpOverlap > 1)      // matched hand position, TODO 1 should be variable!
                         {
-                            String trackInfoJ = "Matched with scanLine " + j + " item 0 overlap = " + hpOverlap;
                             tracked.add(hpSub);
 
                             // Top comes from the last line and bottom from line 0.
                             if (j == scanLines.size() - 1)  // top scanline
                             {
                                 tracked.setTop( new HandPosition( hpSub ) );
-                                trackInfoJ += " Set as TOP " + hpSub.hashCode();
                             } else if (j == 0) {
                                 tracked.setBottom( new HandPosition( hpSub) );
-                                trackInfoJ += " Set as BOTTOM" + hpSub.hashCode();
                             }
                             matchCount++;
                             break;

@@ -182,7 +182,6 @@ public class ScanLine
         int winStart = -1;
         int winEnd = -1;
         int diff = 0;
-        int max = 0;
         int hitCount = 0;
         int count = current.length - 1;
 
@@ -239,8 +238,6 @@ public class ScanLine
 
                 winStart = winEnd = -1;
             }
-            if ( max < diff )
-                max = diff;
         }
     }
 
