@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import nl.veltabex.laserharp.handtracking.CurveMapper;
@@ -90,15 +89,15 @@ public class HandPositionView extends View implements TouchView {
 			CurveMapper proj = scanner.getProjection();
 			proj.setSize(getWidth(), getPreviewHeight());
 
-			List lines = scanner.getScanLines();
+			List<ScanLine> lines = scanner.getScanLines();
 
 			// Percent-to-pixel factors: a note at x=25 on an 800 px wide view is drawn at 200 px.
-			float scw = ((float)getWidth()) / 100.0f;
-			float sch = ((float)getHeight()) / 100.0f;
+			float scw = getWidth() / 100.0f;
+			float sch = getHeight() / 100.0f;
 			
 			// Needs at least one scan line; get(0) throws on an empty list.
 			for (int lineIdx = 0; lineIdx < 1; lineIdx++) {
-				ScanLine line = (ScanLine) lines.get(lineIdx);
+				ScanLine line = lines.get(lineIdx);
 
 				float linez = line.getOffset();
 
@@ -115,7 +114,7 @@ public class HandPositionView extends View implements TouchView {
 					}
 				}
 
-				for (HandPosition hp : (ArrayList<HandPosition>) line.getTracked()) {
+				for (HandPosition hp : line.getTracked()) {
 
 					float xl = proj.getX(hp.getLow(), linez);
 					float yl = proj.getY(hp.getLow(), linez);
@@ -139,7 +138,7 @@ public class HandPositionView extends View implements TouchView {
 				}
 			}
 
-			for (HandPosition hp : (ArrayList<HandPosition>) scanner.getPositions()) {
+			for (HandPosition hp : scanner.getPositions()) {
 				// Each position is replaced by its tracked counterpart before drawing.
 				hp = hp.getTracked();
 
@@ -215,7 +214,6 @@ public class HandPositionView extends View implements TouchView {
 		// Square dot a twentieth of the width: 40 px on an 800 px view.
 		int ldh = ldw;
 
-		List scanlines = harp.getScanLines();
 		for (int i = 0; i < 9; i++) {
 			Note note = noteLayout.getNote(i);
 
@@ -318,8 +316,8 @@ public class HandPositionView extends View implements TouchView {
 		if (touchedPoint != null) {
 			int index = touchedPoint.type;
 			// Converts pixels to percent of the view size.
-			float px = xNew / (((float) getWidth()) / 100.0f);
-			float py = yNew / (((float) getHeight()) / 100.0f);
+			float px = xNew / (getWidth() / 100.0f);
+			float py = yNew / (getHeight() / 100.0f);
 			// Keeps a 2% gap to each neighbour. Edge notes are limited to 1..99 instead.
 			float minx = touchedPoint.getPrevX() + ((index == 0) ? 0 : 2);
 			float maxx = touchedPoint.getNextX() - ((index == 8) ? 0 : 2);

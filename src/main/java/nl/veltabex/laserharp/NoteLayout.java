@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class NoteLayout
 {
-    private List       notes = new ArrayList();
+    private List<Note> notes = new ArrayList<>();
     private float      totalLength;
     public NoteLayout()
     {
@@ -21,7 +21,7 @@ public class NoteLayout
     }
     final Note getNoteAt( int i )
     {
-        return (Note) notes.get( i );
+        return notes.get( i );
     }
     
     final int getNoteCount()
@@ -39,19 +39,19 @@ public class NoteLayout
         
         for ( int i = 0; i < notes.size(); i++ )
         {
-            Note note = (Note) notes.get( i );
+            Note note = notes.get( i );
             if ( note.containsX( x ) )
                 return note;
         }
         // Reached only when no span contains x; the last note is returned in that case.
         Log.d( "NOTEPOS", "Pos request:" + x + " range end:" + totalLength );
-        return (Note) notes.get( getNoteCount() - 1 );
+        return notes.get( getNoteCount() - 1 );
     }
 
     
     public Note getNote( int i )
     {
-        return (Note) notes.get( i );
+        return notes.get( i );
     }
     
     public void resetLayout()

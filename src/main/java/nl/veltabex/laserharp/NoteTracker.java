@@ -18,9 +18,9 @@ import nl.veltabex.sound.SoundPoolPlayer;
 public class NoteTracker implements HandListener {
 	SoundEngine audio;
 	final int[] soundIds = new int[9];
-	List fadingSounds = new ArrayList();
+	List<FadingSound> fadingSounds = new ArrayList<>();
 
-	private List strikes = new ArrayList();
+	private List<Strike> strikes = new ArrayList<>();
 	private boolean smartStrikeEnabled = false;
 
 	Note lastTarget = null;
@@ -38,9 +38,9 @@ public class NoteTracker implements HandListener {
 	 */
 	private void removeStrike(HandPosition hand) {
 		for (int i = 0; i < strikes.size(); i++)
-			if (((Strike) strikes.get(i)).hand == hand) {
-				if (((Strike) strikes.get(i)).fade != null)
-					((Strike) strikes.get(i)).fade.startFade();
+			if (strikes.get(i).hand == hand) {
+				if (strikes.get(i).fade != null)
+					strikes.get(i).fade.startFade();
 				strikes.remove(i);
 				break;
 			}
@@ -75,7 +75,7 @@ public class NoteTracker implements HandListener {
 	public void updateStrikes(NoteLayout notes, HandScanner harp) {
 		for (int i = 0; i < strikes.size(); i++) {
 
-			Strike strike = (Strike) strikes.get(i);
+			Strike strike = strikes.get(i);
 			HandPosition hand = strike.hand;
 			Note target = notes.findNoteAt(hand.getCenter());
 
@@ -134,7 +134,7 @@ public class NoteTracker implements HandListener {
 		}
 
 		for (int i = 0; i < fadingSounds.size(); i++) {
-			if (((FadingSound) fadingSounds.get(i)).advanceFade()) {
+			if (fadingSounds.get(i).advanceFade()) {
 				fadingSounds.remove(i);
 				// Steps back after a removal so that the next sound is not skipped.
 				i--;

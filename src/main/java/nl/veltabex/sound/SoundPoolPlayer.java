@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class SoundPoolPlayer implements SoundEngine {
 
     private final SoundPool soundPool;
-    private final HashMap soundIds = new HashMap();
+    private final HashMap<String, Integer> soundIds = new HashMap<>();
 
 
     public SoundPoolPlayer(int maxStreams) {
@@ -55,7 +55,7 @@ public class SoundPoolPlayer implements SoundEngine {
                 }
             }
         } else {
-            soundId = (Integer)soundIds.get(name);
+            soundId = soundIds.get(name);
         }
 
         return soundId;

@@ -13,7 +13,7 @@ import java.util.Collections;
 public class TouchDispatcher implements View.OnTouchListener, TouchRegistry {
 
     private final View view;
-    private final ArrayList handlers = new ArrayList(10);
+    private final ArrayList<TouchHandler> handlers = new ArrayList<>(10);
 
     public float touchSlop = 8;
 
@@ -39,7 +39,7 @@ public class TouchDispatcher implements View.OnTouchListener, TouchRegistry {
     {
         for (int i = 0, c = handlers.size(); i < c; i++) {
 
-            TouchHandler h = (TouchHandler)handlers.get(i);
+            TouchHandler h = handlers.get(i);
             if (h.hitTest(x, y)) {
                 return h;
             }
@@ -51,7 +51,7 @@ public class TouchDispatcher implements View.OnTouchListener, TouchRegistry {
     private Pointer findPointer(int pointerId)
     {
         for (int i = 0, c = handlers.size(); i < c; i++) {
-            TouchHandler h = (TouchHandler)handlers.get(i);
+            TouchHandler h = handlers.get(i);
             Pointer p = h.findPointer(pointerId);
             if (p != null) {
                 return p;
@@ -67,8 +67,8 @@ public class TouchDispatcher implements View.OnTouchListener, TouchRegistry {
 
             case MotionEvent.ACTION_CANCEL:
             {
-                for (Object handler : handlers) {
-                    ((TouchHandler) handler).reset();
+                for (TouchHandler handler : handlers) {
+                    handler.reset();
                 }
                 break;
             }
@@ -138,7 +138,7 @@ public class TouchDispatcher implements View.OnTouchListener, TouchRegistry {
 
         // first check if not already added
         for (int i = 0, c = handlers.size(); i < c; i++) {
-            TouchHandler handler = (TouchHandler) handlers.get(i);
+            TouchHandler handler = handlers.get(i);
             if (handler.isView(t)) {
                 return;
             }

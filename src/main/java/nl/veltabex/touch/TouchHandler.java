@@ -6,10 +6,10 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class TouchHandler implements Comparable {
+class TouchHandler implements Comparable<TouchHandler> {
 
     private final TouchView view;
-    private final ArrayList pointers = new ArrayList(10);
+    private final ArrayList<Pointer> pointers = new ArrayList<>(10);
     private final Rect bounds = new Rect();
     private final int order;
 
@@ -59,9 +59,9 @@ class TouchHandler implements Comparable {
 
     protected Pointer findPointer(int pointerId)
     {
-        for (Iterator it = pointers.iterator(); it.hasNext(); ) {
+        for (Iterator<Pointer> it = pointers.iterator(); it.hasNext(); ) {
 
-            Pointer p = (Pointer)it.next();
+            Pointer p = it.next();
 
             if (p.pointerId == pointerId)
             {
@@ -185,8 +185,8 @@ class TouchHandler implements Comparable {
     }
 
     @Override
-    public int compareTo(Object o)
+    public int compareTo(TouchHandler o)
     {
-        return compareOrder((TouchHandler)o);
+        return compareOrder(o);
     }
 }

@@ -14,9 +14,9 @@ public class HandScanner
 {
     private final int           frameWidth;
     private final int           frameHeight;
-    private ArrayList           positions = new ArrayList();
-    private ArrayList           detected  = new ArrayList();
-    private List                scanLines = new ArrayList();
+    private ArrayList<HandPosition> positions = new ArrayList<>();
+    private ArrayList<HandPosition> detected  = new ArrayList<>();
+    private List<ScanLine>      scanLines = new ArrayList<>();
 
     private HandListener        listener;
     private CurveMapper         projection;
@@ -45,16 +45,16 @@ public class HandScanner
     {
         // match positions
         for ( int i = 0; i < positions.size(); i++ ) {
-            HandPosition hp = (HandPosition) positions.get(i);
+            HandPosition hp = positions.get(i);
             hp.matched = false;
         }
 
         for ( int j = 0; j < detected.size(); j++ )
         {
-            HandPosition hpNew = (HandPosition) detected.get(j);
+            HandPosition hpNew = detected.get(j);
             for ( int i = 0; i < positions.size(); i++ )
             {
-                HandPosition hp = (HandPosition) positions.get( i );
+                HandPosition hp = positions.get( i );
                 // Uses the same matching rule as ScanLine.updateTracks.
                 if ((!hp.matched && hp.overlapWith(hpNew) != 0) || hp.distance(hpNew) < 10) {
                     // Never null here: processFrame sets tracked on every entry that stays in
@@ -73,7 +73,7 @@ public class HandScanner
         // remove unmatched
         for ( int i = 0; i < positions.size(); i++ )
         {
-            HandPosition hp = (HandPosition) positions.get( i );
+            HandPosition hp = positions.get( i );
             if ( !hp.matched )
             {
                 if ( listener != null )
@@ -89,7 +89,7 @@ public class HandScanner
 
         // add unmatched
         for ( int i = 0; i < detected.size(); i++ ) {
-            HandPosition hp = (HandPosition) detected.get( i );
+            HandPosition hp = detected.get( i );
             if ( listener != null )
                 listener.onHandAdded( hp.getTracked() );
             positions.add( hp );
@@ -99,7 +99,7 @@ public class HandScanner
     /**
      * Returns a list of all detected hand positions.
      */
-    public ArrayList getPositions()
+    public ArrayList<HandPosition> getPositions()
     {
         return positions;
     }
@@ -110,14 +110,13 @@ public class HandScanner
     public void clearScanLines()
     {
         // Only the baselines and their calibration are dropped; the lines and their offsets stay.
-        for ( Object elem : scanLines )
+        for ( ScanLine scanLine : scanLines )
         {
-            ScanLine scanLine = (ScanLine) elem;
             scanLine.reset();
         }
     }
 
-    public List getScanLines()
+    public List<ScanLine> getScanLines()
     {
         return scanLines;
     }
@@ -153,9 +152,8 @@ public class HandScanner
     public void processFrame( byte[] frame, int width, int height )
     {
         long t0 = System.currentTimeMillis();
-        for ( Object elem : scanLines )
+        for ( ScanLine scanLine : scanLines )
         {
-            ScanLine scanLine = (ScanLine) elem;
             // All lines process this frame before any combining, so every tracked list is current.
             scanLine.process( frame, stride, width, height );
         }
@@ -165,12 +163,12 @@ public class HandScanner
         // track objects.
         final int masterIdx = scanLines.size() - 1; // top in this net is master
         // copy all tracked hand positions from top ScanLine
-        detected.addAll( ((ScanLine) scanLines.get( masterIdx )).getTracked() );
+        detected.addAll( scanLines.get( masterIdx ).getTracked() );
 
         // match between lines
         for ( int i = 0; i < detected.size(); i++ )
         {
-            HandPosition hp = (HandPosition) detected.get( i );
+            HandPosition hp = detected.get( i );
             HandPosition tracked = hp.getTracked(); // this is where the information about
                                                     // the tracked hand position across
                                                     // different scanlines is stored.
@@ -201,11 +199,10 @@ public class HandScanner
                 {
                     // for each other scan line, check for overlap between all known
                     // hand positions
-                    ScanLine subScan = (ScanLine) scanLines.get( j );
+                    ScanLine subScan = scanLines.get( j );
 
-                    for ( Object elt : subScan.getTracked() )
+                    for ( HandPosition hpSub : subScan.getTracked() )
                     {
-                        HandPosition hpSub = (HandPosition) elt;
                         float hpOverlap = hpSub.overlapWith( hp );
                         // Needs more than 1 unit of overlap; only the first such track in each
                         // line is used.
@@ -246,11 +243,11 @@ public class HandScanner
             }
             else
             {
-                tracked.scale( (float)matchCount );
+                tracked.scale( matchCount );
                 // find speed
                 projection.setSize( width, height );
-                float bottomOffset = ((ScanLine)scanLines.get( 0 )).getOffset();
-                float topOffset = ((ScanLine)scanLines.get( scanLines.size() - 1 )).getOffset();
+                float bottomOffset = scanLines.get( 0 ).getOffset();
+                float topOffset = scanLines.get( scanLines.size() - 1 ).getOffset();
                 float start = tracked.getBottom().getLow();
                 float end = tracked.getTop().getLow();
                 float screenX0 = projection.getX( start, bottomOffset );
@@ -280,7 +277,7 @@ public class HandScanner
         // first call measures against 0.
         long scanTime = System.currentTimeMillis() - lastScanTime;
         lastScanTime = System.currentTimeMillis();
-        float scansPerSecond = scanTime == 0 ? 0 : 1000.0f / (float) scanTime;
+        float scansPerSecond = scanTime == 0 ? 0 : 1000.0f / scanTime;
         // Logs once every 31 calls, since frameCount is compared before the increment.
         if ( frameCount++ == 30 )
         {

@@ -21,11 +21,11 @@ public class ScanLine
 
     // when the scan line detected a number of hand positions, these are stored in the tracked
     // list so they can be interpreted by the HandScanner instance
-    private ArrayList tracked     = new ArrayList();
+    private ArrayList<HandPosition> tracked     = new ArrayList<>();
     /**
      * Holds this frame's candidates; updateTracks moves the ones it cannot match into tracked.
      */
-    private ArrayList detected    = new ArrayList();
+    private ArrayList<HandPosition> detected    = new ArrayList<>();
 
     // contains which parts of the scan line where 'hit'
     private boolean hit[];
@@ -227,7 +227,7 @@ public class ScanLine
                 // Windows with three or fewer hit samples are dropped.
                 if (  hitCount > 3 )
                 {
-                    HandPosition lastDetected = detected.isEmpty() ? null : (HandPosition) detected.get( detected.size() -1);
+                    HandPosition lastDetected = detected.isEmpty() ? null : detected.get( detected.size() -1);
                     // A window less than 20 steps from the previous one only extends that one's
                     // high end. With a step of 2, gaps under 40 units merge.
                     if (lastDetected != null && lastDetected.distance( hp ) < 20 * step )
@@ -291,7 +291,7 @@ public class ScanLine
     /**
      * Returns the tracked HandPositions in this ScanLine instance
      */
-    public ArrayList getTracked()
+    public ArrayList<HandPosition> getTracked()
     {
         return tracked;
     }
@@ -309,16 +309,16 @@ public class ScanLine
     {
         // Clears the flags so that only matches from this frame count.
         for ( int i = 0; i < tracked.size(); i++ ) {
-            HandPosition hp = (HandPosition) tracked.get(i);
+            HandPosition hp = tracked.get(i);
             hp.matched = false;
         }
 
         for ( int j = 0; j < detected.size(); j++ )
         {
-            HandPosition hpNew = (HandPosition) detected.get(j);
+            HandPosition hpNew = detected.get(j);
             for ( int i = 0; i < tracked.size(); i++ )
             {
-                HandPosition hpOld = (HandPosition) tracked.get( i );
+                HandPosition hpOld = tracked.get( i );
                 // A track matches when it is unmatched and overlapping, or when it lies under 10
                 // units away. Each detection updates at most one track.
                 if ( ( !hpOld.matched && hpOld.overlapWith( hpNew ) != 0 ) || hpOld.distance( hpNew ) < 10)
@@ -344,7 +344,7 @@ public class ScanLine
         // Remove trackpoints not matched for a period of 50 ms
         for ( int i = 0; i < tracked.size(); i++ )
         {
-            HandPosition hp = (HandPosition) tracked.get( i );
+            HandPosition hp = tracked.get( i );
             if ( !hp.matched )
             {
                 // firstSeen records the first unmatched frame since the last match; a track
@@ -368,7 +368,7 @@ public class ScanLine
         // Add detected positions that were not matched with existing tracks
         for ( int i = 0; i < detected.size(); i++ )
         {
-            HandPosition hp = (HandPosition) detected.get( i );
+            HandPosition hp = detected.get( i );
             // The detection object itself becomes the track.
             tracked.add( hp );
         }
