@@ -28,7 +28,7 @@ public class SetHelpersTest {
 			Object[] elements = new Object[n];
 			for (int i = 0; i < n; i++)
 				elements[i] = "e" + i / 2;
-			Collection set = if_.a(elements);
+			Collection set = CollectionUtils.setOf(elements);
 			assertEquals(new HashSet(Arrays.asList(elements)), set);
 			assertUnmodifiable(set);
 		}
@@ -36,7 +36,7 @@ public class SetHelpersTest {
 
 	@Test
 	public void theMapHoldsTheSixPairsAndCannotChange() {
-		Map map = if_.a("k1", 1, "k2", 2, "k3", 3, "k4", 4, "k5", 5, "k6", 6);
+		Map map = CollectionUtils.mapOf("k1", 1, "k2", 2, "k3", 3, "k4", 4, "k5", 5, "k6", 6);
 		assertEquals(6, map.size());
 		assertEquals(6, map.get("k6"));
 		try {
@@ -47,16 +47,16 @@ public class SetHelpersTest {
 	}
 
 	@Test
-	public void idAddsContainsRemovesAndTakesAnother() {
-		id set = new id(Arrays.asList("a", "b", "a"));
+	public void arraySetAddsContainsRemovesAndTakesAnother() {
+		ArraySet set = new ArraySet(Arrays.asList("a", "b", "a"));
 		assertEquals(2, set.size());
 		assertFalse(set.add("a"));
 		assertTrue(set.remove("a"));
 		assertFalse(set.remove("a"));
 		assertFalse(set.contains("a"));
 
-		assertTrue(set.addAll(new id(Arrays.asList("b", "c"))));
-		assertFalse(set.addAll(new id(Arrays.asList("c"))));
+		assertTrue(set.addAll(new ArraySet(Arrays.asList("b", "c"))));
+		assertFalse(set.addAll(new ArraySet(Arrays.asList("c"))));
 		assertEquals(new HashSet(Arrays.asList("b", "c")), set);
 	}
 }

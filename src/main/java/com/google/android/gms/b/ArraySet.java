@@ -6,36 +6,36 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 
-public class id extends AbstractSet {
+public class ArraySet extends AbstractSet {
     
-        private final ArrayMap a;
+        private final ArrayMap map;
     
-        public id() {
-                a = new ArrayMap();
+        public ArraySet() {
+                map = new ArrayMap();
         }
     
-        public id(int capacity) {
-                a = new ArrayMap(capacity);
+        public ArraySet(int capacity) {
+                map = new ArrayMap(capacity);
         }
     
-        public id(Collection c) {
+        public ArraySet(Collection c) {
                 this(c.size());
             addAll(c);
         }
     
-        public boolean a(id set) {
+        public boolean addAll(ArraySet set) {
                 final int sizeBeforeAdd = size();
-                a.putAll(set.a);
+                map.putAll(set.map);
                 return size() > sizeBeforeAdd;
         }
     
         @SuppressWarnings("unchecked")
         @Override
         public boolean add(Object object) {
-                if (a.containsKey(object)) {
+                if (map.containsKey(object)) {
                         return false;
                 }
-                a.put(object, object);
+                map.put(object, object);
                 return true;
         }
     
@@ -43,36 +43,36 @@ public class id extends AbstractSet {
         @Override
         @SuppressWarnings("unchecked")
         public boolean addAll(Collection c) {
-                return c instanceof id ? a((id) c) : super.addAll(c);
+                return c instanceof ArraySet ? addAll((ArraySet) c) : super.addAll(c);
         }
     
         @Override
         public void clear() {
-            a.clear();
+            map.clear();
         }
     
         @Override
         public boolean contains(Object object) {
-            return a.containsKey(object);
+            return map.containsKey(object);
         }
     
         @Override
         public Iterator iterator() {
-            return a.keySet().iterator();
+            return map.keySet().iterator();
         }
     
         @SuppressWarnings("unchecked")
         @Override
         public boolean remove(Object object) {
-                if (!a.containsKey(object)) {
+                if (!map.containsKey(object)) {
                         return false;
                 }
-                a.remove(object);
+                map.remove(object);
                 return true;
         }
     
         @Override
         public int size() {
-            return a.size();
+            return map.size();
         }
 }
